@@ -1,0 +1,7 @@
+package test;
+
+/**
+ * Has no members.
+ */
+public class vis2d {
+}
