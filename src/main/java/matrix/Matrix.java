@@ -35,9 +35,10 @@ public class Matrix {
         ty = -this.cell[7];
         tz = -this.cell[11];
 
+        float[] old = this.cell.clone();
         for (int h = 0; h < 3; h++) {
             for (int v = 0; v < 3; v++) {
-                this.cell[h + v * 4] = this.cell[v + h * 4];
+                this.cell[h + v * 4] = old[v + h * 4];
             }
         }
         System.arraycopy(this.cell, 0, this.cell, 0, 11);
