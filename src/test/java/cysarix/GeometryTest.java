@@ -1,0 +1,120 @@
+package cysarix;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import org.junit.Test;
+
+import cysarix.primitives.Face;
+import cysarix.primitives.Plane;
+import cysarix.primitives.Primitive;
+import cysarix.primitives.Sphere;
+import cysarix.primitives.Triangle;
+
+public class GeometryTest {
+
+    private static Ray ray(float ox, float oy, float oz, float dx, float dy, float dz) {
+        return new Ray(new Vector3(ox, oy, oz), Vector3.normalise(new Vector3(dx, dy, dz)));
+    }
+
+    private static Triangle triangle(Vector3 a, Vector3 b, Vector3 c) {
+        return new Triangle(new Face(new Vector3[] {a, b, c}));
+    }
+
+    @Test
+    public void sphereGivesNearHitFromOutsideAndFarHitFromInside() {
+        Sphere sphere = new Sphere(new Vector3(0, 0, 5), 1);
+
+        Intersection outside = sphere.getIntersect(ray(0, 0, 0, 0, 0, 1), 1000, false);
+        assertEquals(Primitive.HIT, outside.intersection);
+        assertEquals(4, outside.t, 1e-5);
+
+        Intersection inside = sphere.getIntersect(ray(0, 0, 5, 0, 0, 1), 1000, false);
+        assertEquals(Primitive.HIT, inside.intersection);
+        assertEquals(1, inside.t, 1e-5);
+
+        assertEquals(Primitive.MISS, sphere.getIntersect(ray(0, 3, 0, 0, 0, 1), 1000, false).intersection);
+        //a hit no nearer than the caller's t does not count
+        assertEquals(Primitive.MISS, sphere.getIntersect(ray(0, 0, 0, 0, 0, 1), 3, false).intersection);
+    }
+
+    @Test
+    public void planeHitsFromTheFrontAndMissesFromBehind() {
+        Plane floor = new Plane(new Vector3(0, 1, 0), 0);
+
+        Intersection front = floor.getIntersect(ray(0, 2, 0, 0, -1, 0), 1000, false);
+        assertEquals(Primitive.HIT, front.intersection);
+        assertEquals(2, front.t, 1e-5);
+
+        assertEquals(Primitive.MISS, floor.getIntersect(ray(0, -2, 0, 0, 1, 0), 1000, false).intersection);
+    }
+
+    @Test
+    public void triangleMissesFromBehindAndOutsideItsEdges() {
+        Triangle tri = triangle(new Vector3(0, 0, 0), new Vector3(1, 0, 0), new Vector3(0, 1, 0));
+
+        Intersection front = tri.getIntersect(ray(0.2f, 0.2f, 1, 0, 0, -1), 1000, false);
+        assertEquals(Primitive.HIT, front.intersection);
+        assertEquals(1, front.t, 1e-5);
+
+        assertEquals(Primitive.MISS, tri.getIntersect(ray(0.2f, 0.2f, -1, 0, 0, 1), 1000, false).intersection);
+        assertEquals(Primitive.MISS, tri.getIntersect(ray(0.8f, 0.8f, 1, 0, 0, -1), 1000, false).intersection);
+        assertEquals(Primitive.MISS, tri.getIntersect(ray(-0.1f, 0.5f, 1, 0, 0, -1), 1000, false).intersection);
+    }
+
+    @Test
+    public void kdtreeFindsTheSameNearestTriangleAsTestingEachInTurn() {
+        Random random = new Random(7);
+        ArrayList<Primitive> triangles = new ArrayList<>();
+        for (int i = 0; i < 300; i++) {
+            Vector3 c = new Vector3(random.nextFloat() * 10 - 5, random.nextFloat() * 10 - 5, random.nextFloat() * 10 - 5);
+            Vector3[] v = new Vector3[3];
+            for (int k = 0; k < 3; k++) {
+                v[k] = Vector3.add(c, new Vector3(random.nextFloat() * 2 - 1, random.nextFloat() * 2 - 1, random.nextFloat() * 2 - 1));
+            }
+            triangles.add(new Triangle(new Face(v)));
+        }
+        Kdtree tree = new Kdtree(triangles, 0);
+
+        int hits = 0;
+        for (int i = 0; i < 2000; i++) {
+            //from around the cloud towards a point inside it
+            Vector3 from = new Vector3(random.nextFloat() * 16 - 8, random.nextFloat() * 16 - 8, random.nextFloat() * 16 - 8);
+            Vector3 to = new Vector3(random.nextFloat() * 8 - 4, random.nextFloat() * 8 - 4, random.nextFloat() * 8 - 4);
+            Ray r = new Ray(from, Vector3.normalise(Vector3.minus(to, from)));
+
+            float t = 150000.0f;
+            Primitive nearest = null;
+            for (Primitive p : triangles) {
+                Intersection each = p.getIntersect(r, t, false);
+                if (each.intersection != 0) {
+                    nearest = each.prim;
+                    t = each.t;
+                }
+            }
+
+            Intersection fromTree = tree.getIntersect(r, 150000.0f, false);
+            assertSame(nearest, fromTree.prim);
+            if (nearest != null) {
+                assertEquals(t, fromTree.t, 0);
+                hits++;
+            }
+        }
+        assertTrue("hits: " + hits, hits > 500);
+    }
+
+    @Test
+    public void middlePixelLooksAlongTheViewDirection() {
+        Vector3 position = new Vector3(3, 2, -4);
+        Vector3 lookat = new Vector3(0, 0, 0);
+        camera cam = new camera(position, lookat, new Vector3(0, 1, 0), 8, 6);
+
+        Vector3 want = Vector3.normalise(Vector3.minus(lookat, position));
+        Vector3 got = cam.get(4, 3).getDirection();
+        assertEquals(want.x, got.x, 1e-5);
+        assertEquals(want.y, got.y, 1e-5);
+        assertEquals(want.z, got.z, 1e-5);
+    }
+}
