@@ -52,15 +52,17 @@ public class CysaRix implements Runnable {
         //parse our scene and init the scene and camera
         System.out.print("loading scene");
         try {
-            // A failed scene load is only logged, so the getCamera call below then throws on a
-            // null scene.
+            // A failed scene load is logged and ends the program.
             m_scene = new Scene(args[0]);
         } catch (ParserConfigurationException ex) {
             Logger.getLogger(CysaRix.class.getName()).log(Level.SEVERE, null, ex);
+            return;
         } catch (SAXException ex) {
             Logger.getLogger(CysaRix.class.getName()).log(Level.SEVERE, null, ex);
+            return;
         } catch (IOException ex) {
             Logger.getLogger(CysaRix.class.getName()).log(Level.SEVERE, null, ex);
+            return;
         }
 
         m_camera = m_scene.getCamera();
@@ -122,12 +124,11 @@ public class CysaRix implements Runnable {
 
         //save it and create extra dirs if needed
         Date d = new Date();
-        // This pattern writes year, month, year again, then the time of day.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyMMyyHHmmss");
+        // year, month, day, then the time of day
+        SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
         String date = sdf.format(d);
-        // The backslash separator builds a path under an output folder on Windows. On other
-        // systems the backslash becomes part of the file name itself.
-        File outputfile = new File("output\\Output_" + date + "_" + runningTime + ".png");
+        // '/' separates the output folder from the file name on every system.
+        File outputfile = new File("output/Output_" + date + "_" + runningTime + ".png");
         File outputDir = outputfile.getAbsoluteFile().getParentFile();
         if (outputDir != null) {
             outputDir.mkdirs();
