@@ -119,11 +119,10 @@ public class camera {
     }
 
     public Ray get(int virtualScreenx, int virtualScreeny) {
-        // The check and the set are separate steps, so two threads can both pass the check and
-        // render the same pixel. totalFiredRays is also incremented without synchronisation.
-        if(!firedRays[virtualScreenx][virtualScreeny].get()) {
-            totalFiredRays++;
-            this.firedRays[virtualScreenx][virtualScreeny] = new AtomicBoolean(true);
+        if(firedRays[virtualScreenx][virtualScreeny].compareAndSet(false, true)) {
+            synchronized (this) {
+                totalFiredRays++;
+            }
             return this.computedRays[virtualScreenx][virtualScreeny];
         } else {        
             return null;

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -116,5 +117,30 @@ public class GeometryTest {
         assertEquals(want.x, got.x, 1e-5);
         assertEquals(want.y, got.y, 1e-5);
         assertEquals(want.z, got.z, 1e-5);
+    }
+
+    @Test
+    public void threadsDrainingOneCameraGetEachRayOnce() throws Exception {
+        camera cam = new camera(new Vector3(200, 200, -3000), new Vector3(0, 0, 0), new Vector3(0, 1, 0), 400, 300);
+        AtomicInteger taken = new AtomicInteger();
+        Thread[] threads = new Thread[4];
+        for (int n = 0; n < threads.length; n++) {
+            threads[n] = new Thread(() -> {
+                for (int i = 0; i < 400; i++) {
+                    for (int j = 0; j < 300; j++) {
+                        if (cam.get(i, j) != null) {
+                            taken.incrementAndGet();
+                        }
+                    }
+                }
+            });
+            threads[n].start();
+        }
+        for (Thread t : threads) {
+            t.join();
+        }
+
+        assertEquals(400 * 300, taken.get());
+        assertEquals(cam.maxRays, cam.totalFiredRays);
     }
 }
