@@ -13,7 +13,7 @@ import cysarix.primitives.Primitive;
 
 public class SceneTest {
 
-    static File write(String path, String text) throws IOException {
+    public static File write(String path, String text) throws IOException {
         File f = new File(path);
         f.getAbsoluteFile().getParentFile().mkdirs();
         Files.writeString(f.toPath(), text);

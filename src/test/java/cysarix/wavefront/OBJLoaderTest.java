@@ -2,20 +2,15 @@ package cysarix.wavefront;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.Test;
 
+import cysarix.SceneTest;
 import cysarix.Vector3;
 
 public class OBJLoaderTest {
 
     private static OBJLoader load(String name, String text) throws Exception {
-        File f = new File("objtest/" + name);
-        f.getParentFile().mkdirs();
-        Files.writeString(f.toPath(), text);
-        return new OBJLoader(f.getPath(), new Vector3(10, 0, -1), 2);
+        return new OBJLoader(SceneTest.write("objtest/" + name, text).getPath(), new Vector3(10, 0, -1), 2);
     }
 
     @Test
