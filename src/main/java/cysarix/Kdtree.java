@@ -62,15 +62,15 @@ public class Kdtree extends Primitive {
             ArrayList<Primitive> goingRight = new ArrayList<>();
 
             // The node is split at the midpoint of its longest box extent. When extents tie, the
-            // choice falls through to the next axis, ending at z.
+            // earlier axis wins, so a flat mesh is never split along its zero-length axis.
             float xLength = aabb.getMax().x - aabb.getMin().x;
             float yLength = aabb.getMax().y - aabb.getMin().y;
             float zLength = aabb.getMax().z - aabb.getMin().z;
 
             //find the longest axis
-            if (xLength > yLength && xLength > zLength) {
+            if (xLength >= yLength && xLength >= zLength) {
                 split = 0; //x is longest
-            } else if (yLength > xLength & yLength > zLength) {
+            } else if (yLength > xLength & yLength >= zLength) {
                 split = 1; //y is longest
             } else {
                 split = 2; //z is longest
