@@ -8,6 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
+import cysarix.primitives.AABB;
 import cysarix.primitives.Face;
 import cysarix.primitives.Plane;
 import cysarix.primitives.Primitive;
@@ -104,6 +105,39 @@ public class GeometryTest {
             }
         }
         assertTrue("hits: " + hits, hits > 500);
+    }
+
+    @Test(timeout = 5000)
+    public void kdtreeSplitsAFlatSquareMeshAcrossIt() {
+        //a 10x10 grid in the z = 0 plane: x and y extents tie, z has none
+        ArrayList<Primitive> triangles = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            for (int j = 0; j < 10; j++) {
+                Vector3 a = new Vector3(i, j, 0), b = new Vector3(i + 1, j, 0), c = new Vector3(i + 1, j + 1, 0), d = new Vector3(i, j + 1, 0);
+                triangles.add(triangle(a, b, c));
+                triangles.add(triangle(a, c, d));
+            }
+        }
+        Intersection hit = new Kdtree(triangles, 0).getIntersect(ray(2.3f, 7.6f, 3, 0, 0, -1), 150000.0f, false);
+        assertEquals(Primitive.HIT, hit.intersection);
+        assertEquals(3, hit.t, 1e-5);
+    }
+
+    @Test
+    public void boxMissesBehindTheRayAndGivesTheNormalOfTheFaceHit() {
+        AABB box = new AABB(new Vector3(0, 0, 0), new Vector3(1, 2, 3));
+
+        Intersection ahead = box.getIntersect(ray(0.5f, 1, -2, 0, 0, 1), 1000, false);
+        assertEquals(Primitive.HIT, ahead.intersection);
+        assertEquals(2, ahead.t, 1e-5);
+        assertEquals(Primitive.MISS, box.getIntersect(ray(0.5f, 1, 5, 0, 0, 1), 1000, false).intersection);
+
+        Vector3 right = box.getNormal(new Vector3(1, 1, 1.5f));
+        assertEquals(1, right.x, 0);
+        Vector3 bottom = box.getNormal(new Vector3(0.5f, 0, 1.5f));
+        assertEquals(-1, bottom.y, 0);
+        Vector3 back = box.getNormal(new Vector3(0.5f, 1, 3));
+        assertEquals(1, back.z, 0);
     }
 
     @Test

@@ -99,9 +99,9 @@ public class AABB extends Primitive {
             tmax = tzmax;
 
 
-        // Only the entry distance tmin is compared against a_t, so a ray starting inside the box
-        // yields a negative t that still counts as a hit.
-        if (tmin < a_t) {
+        // A box wholly behind the ray (exit distance below zero) is a miss; a ray starting inside
+        // the box yields a negative t that still counts as a hit.
+        if (tmin < a_t && tmax >= 0) {
             a_t = tmin;
             return new Intersection(HIT, a_t, this);
         }
@@ -114,19 +114,19 @@ public class AABB extends Primitive {
 @Override
     public Vector3 getNormal(Vector3 hitPoint) {
          
-        // Picks the face whose distance measure is smallest and returns its outward axis normal;
+        // Picks the face nearest to the hit point and returns its outward axis normal;
         // index order is -x, +x, -y, +y, -z, +z, and ties go to the lower index.
         float[] dist = new float[6];
         
         Vector3 size = m_bounds[1];
         Vector3 pos = m_bounds[0];
         
-      dist[0] = Math.abs( size.x  - pos.x);
-      dist[1] = Math.abs( size.x + size.x - pos.x);
-      dist[2] = Math.abs(size.y  - pos.y);
-      dist[3] = Math.abs( size.y + size.y - pos.y);
-      dist[4] = Math.abs( size.z  - pos.z);
-      dist[5] = Math.abs( size.z + size.z - pos.z);
+      dist[0] = Math.abs( pos.x - hitPoint.x);
+      dist[1] = Math.abs( size.x - hitPoint.x);
+      dist[2] = Math.abs( pos.y - hitPoint.y);
+      dist[3] = Math.abs( size.y - hitPoint.y);
+      dist[4] = Math.abs( pos.z - hitPoint.z);
+      dist[5] = Math.abs( size.z - hitPoint.z);
       
       int best = 0;
       float bdist = dist[best];
