@@ -18,9 +18,8 @@ public class Loadtest {
 		m_vertices = new Vector<Vector3>(437645);
 		m_faces = new Vector<Face>(871414);
 		
-		try
+		try (BufferedReader objBufferedReader = new BufferedReader(new FileReader("dragon.obj")))
 		{
-			BufferedReader objBufferedReader = new BufferedReader(new FileReader("dragon.obj"));
 
 			float maxX = Float.NEGATIVE_INFINITY;
 			float maxY = Float.NEGATIVE_INFINITY;
@@ -32,15 +31,16 @@ public class Loadtest {
 			
 			String currentLine;
 			String[] facesplit = new String[3];
-			// Reading stops at the first empty line, so anything after a blank line is never
-			// loaded.
-			while ((currentLine = objBufferedReader.readLine()) != null && currentLine.length() > 0)
+			// Empty lines are skipped.
+			while ((currentLine = objBufferedReader.readLine()) != null)
 			{
+				if (currentLine.length() == 0) continue;
 				char type = currentLine.charAt(0);
 					
 				switch (type)
 				{
 					case 'v':
+						if (!currentLine.startsWith("v ")) break;
 						//vertex data
 						String[] split = currentLine.split(" "); 
 						// Fixed scale of 5000 with no offset.
@@ -60,11 +60,11 @@ public class Loadtest {
 						break;
 					case 'f':
 						// A face index above the vertex count read so far throws, which jumps to
-						// the catch and prints only "bah".
+						// the catch, prints "bah" and the exception.
 						facesplit = currentLine.split(" ");
-						int f1 = Integer.parseInt(facesplit[1])-1;
-						int f2 = Integer.parseInt(facesplit[2])-1;
-						int f3 = Integer.parseInt(facesplit[3])-1;
+						int f1 = Integer.parseInt(facesplit[1].split("/")[0])-1;
+						int f2 = Integer.parseInt(facesplit[2].split("/")[0])-1;
+						int f3 = Integer.parseInt(facesplit[3].split("/")[0])-1;
 						Vector3 v1 = m_vertices.get(f1);
 						Vector3 v2 = m_vertices.get(f2);
 						Vector3 v3 = m_vertices.get(f3);
@@ -86,6 +86,7 @@ public class Loadtest {
 		catch(Exception ex)
 		{
 			System.out.println("bah");
+			ex.printStackTrace();
 		}
 	}
 }

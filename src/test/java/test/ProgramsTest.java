@@ -26,7 +26,7 @@ public class ProgramsTest {
     @Test
     public void loadtestPrintsTheVertexCountOrBah() throws Exception {
         File dragon = new File("dragon.obj");
-        Files.writeString(dragon.toPath(), "v 0 0 0\nv 1 0 0\nv 0 1 0\nv 0 0 1\nf 1 2 3\nf 1 3 4\n");
+        Files.writeString(dragon.toPath(), "v 0 0 0\nv 1 0 0\n\nv 0 1 0\nvt 0 0\nvn 0 0 1\nv 0 0 1\nf 1/1/1 2/1/1 3/1/1\nf 1 3 4\n");
         assertEquals("4", run(() -> Loadtest.main(new String[0])));
 
         Files.writeString(dragon.toPath(), "v 0 0 0\nv 1 0 0\nf 1 2 3\nv 0 1 0\n");

@@ -8,8 +8,8 @@ import cysarix.Vector3;
 import cysarix.primitives.Face;
 
 /**
- * Reads a Wavefront OBJ file into vertex and triangle lists. Only lines starting with 'v' or 'f'
- * are used; a failure stops loading and keeps whatever was read before it.
+ * Reads a Wavefront OBJ file into vertex and triangle lists. Only "v " and 'f' lines are used; a
+ * failure stops loading and keeps whatever was read before it.
  */
 public class OBJLoader {
 	
@@ -19,9 +19,8 @@ public class OBJLoader {
 	public OBJLoader(String modelPath, Vector3 offset, float scale)
 	{
 		int line = 0;
-		try
+		try (BufferedReader objBufferedReader = new BufferedReader(new FileReader(modelPath)))
 		{
-			BufferedReader objBufferedReader = new BufferedReader(new FileReader(modelPath));
 			objBufferedReader.mark(32);
 			
 			float maxX = Float.NEGATIVE_INFINITY;
@@ -41,10 +40,11 @@ public class OBJLoader {
 					
 				switch (type)
 				{
-					// Any line starting with 'v' lands here, so "vn" and "vt" lines are parsed as
-					// positions too. Fields are split on single spaces, so a double space leaves
-					// an empty field and parsing fails.
+					// Any line starting with 'v' lands here; only "v " lines are positions, so "vn"
+					// and "vt" lines are skipped. Fields are split on single spaces, so a double
+					// space leaves an empty field and parsing fails.
 					case 'v':
+						if (!currentLine.startsWith("v ")) break;
 						//vertex data
 						String[] split = currentLine.split(" "); 
 						// Each coordinate is scaled first, then offset: with scale 2 and offset.x
@@ -66,10 +66,10 @@ public class OBJLoader {
 					case 'f':
 						String[] facesplit = currentLine.split(" ");
 						// OBJ indices start at 1, so subtract one. Only the first three indices
-						// form the face, and an index holding '/' stops loading.
-						int f1 = Integer.parseInt(facesplit[1])-1;
-						int f2 = Integer.parseInt(facesplit[2])-1;
-						int f3 = Integer.parseInt(facesplit[3])-1;
+						// form the face; of a "v/vt/vn" index only the vertex part is used.
+						int f1 = Integer.parseInt(facesplit[1].split("/")[0])-1;
+						int f2 = Integer.parseInt(facesplit[2].split("/")[0])-1;
+						int f3 = Integer.parseInt(facesplit[3].split("/")[0])-1;
 						Vector3 v1 = m_vertices.get(f1);
 						Vector3 v2 = m_vertices.get(f2);
 						Vector3 v3 = m_vertices.get(f3);

@@ -33,6 +33,16 @@ public class OBJLoaderTest {
     }
 
     @Test
+    public void skipsTextureAndNormalLinesAndReadsSlashFaces() throws Exception {
+        OBJLoader obj = load("slashes.obj", "v 0 0 0\nvt 0.5 0.5\nv 1 0 0\nvn 0 0 1\nv 0 1 0\nf 1/1/1 2/1/1 3/1/1\nf 3//1 2//1 1//1\n");
+
+        assertEquals(3, obj.getNoVerts());
+        assertEquals(2, obj.getNoFaces());
+        assertEquals(12, obj.getFace(0).getVertex(1).x, 0);
+        assertEquals(12, obj.getFace(1).getVertex(1).x, 0);
+    }
+
+    @Test
     public void unreadableFaceStopsLoadingAndKeepsWhatCameBefore() throws Exception {
         OBJLoader obj = load("broken.obj", "v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1 2 3\nf 1 2 9\nv 5 5 5\nf 1 2 4\n");
 
