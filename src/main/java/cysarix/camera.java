@@ -19,11 +19,8 @@ public class camera {
 
     public int maxRays;
 
-    /**
-     * WIDTH and HEIGHT are static, so a second camera would overwrite the first one's size.
-     */
-    private static int WIDTH;
-    private static int HEIGHT;
+    private int WIDTH;
+    private int HEIGHT;
 
     public camera(Vector3 pos, Vector3 lookat, Vector3 up, int width, int height) {
         //save width and height - needed for firedRays arrays
