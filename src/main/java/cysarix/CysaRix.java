@@ -159,7 +159,7 @@ public class CysaRix implements Runnable {
             Primitive cprim = m_scene.getPrimitive(o);
             Intersection intersection = cprim.getIntersect(r, t, rdebug);
 
-            if (intersection.intersection != 0) {
+            if (intersection.intersection != Primitive.MISS) {
                 prim = intersection.prim;
                 t = intersection.t;
             }
@@ -217,7 +217,7 @@ public class CysaRix implements Runnable {
                         // and the light count as shadow.
                         Intersection shadowIntersect = cprim.getIntersect(shadowRay, lightDist, rdebug);
 
-                        if (shadowIntersect.intersection != 0) {
+                        if (shadowIntersect.intersection != Primitive.MISS) {
                             //hit shadow
 
                             if (rdebug) {
@@ -286,7 +286,7 @@ public class CysaRix implements Runnable {
             Primitive cprim = m_scene.getPrimitive(o);
             Intersection intersection = cprim.getIntersect(r, t, rdebug);
 
-            if (intersection.intersection != 0) {
+            if (intersection.intersection != Primitive.MISS) {
                 prim = intersection.prim;
                 t = intersection.t;
             }

@@ -166,7 +166,7 @@ public class Kdtree extends Primitive {
 
     @Override
     public Intersection getIntersect(Ray r, float t, boolean debug) {
-        Intersection finalIntersect = new Intersection(0, t, null);
+        Intersection finalIntersect = new Intersection(MISS, t, null);
 
         if (leaf) {
             if (debug) {
@@ -182,7 +182,7 @@ public class Kdtree extends Primitive {
             //get intersection of AABB
             Intersection AABBIntersect = aabb.getIntersect(r, t, debug);
             // Children are visited only when the ray hits this node's box.
-            if (AABBIntersect.intersection != 0) {
+            if (AABBIntersect.intersection != MISS) {
                 //hit AABB
 
                 if (right != null) {
@@ -190,7 +190,7 @@ public class Kdtree extends Primitive {
                         System.out.println("testing right");
                     }
                     Intersection temp = right.getIntersect(r, t, debug);
-                    if (temp.intersection != 0) {
+                    if (temp.intersection != MISS) {
                         // Both children are searched against the caller's t, not the nearest hit
                         // found so far. The <= comparison lets the left result replace a right
                         // result at equal or greater distance.
@@ -204,7 +204,7 @@ public class Kdtree extends Primitive {
                         System.out.println("testing left");
                     }
                     Intersection temp = left.getIntersect(r, t, debug);
-                    if (temp.intersection != 0) {
+                    if (temp.intersection != MISS) {
                         if (temp.t <= finalIntersect.t) {
                             finalIntersect = temp;
                         }
