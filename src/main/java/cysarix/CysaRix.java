@@ -85,11 +85,11 @@ public class CysaRix implements Runnable {
         //parallel constant
         System.out.println("created camera");
         final int avilableCores = Runtime.getRuntime().availableProcessors();
-        final int maxCores = Integer.parseInt(args[1]);
+        final int unusedCores = Integer.parseInt(args[1]);
 
         // For example, 8 available cores with args[1] = 2 gives 6 worker threads. Any result of
         // zero or less is raised to 1.
-        int cores = avilableCores - maxCores; // get the number of cores available minus the desired number of unused cores..
+        int cores = avilableCores - unusedCores; // get the number of cores available minus the desired number of unused cores..
         if (cores <= 0) {
             cores = 1; //...but always make sure at least one thread is running
         }
@@ -329,13 +329,12 @@ public class CysaRix implements Runnable {
 
         Vector3 reflected = pathTrace(nextRay, depth, rdebug);
 
-        // emmitance is always zero here, because lights returned earlier. The swapped names
-        // finalBlue and finalGreen still map y to y and z to z.
+        // emmitance is always zero here, because lights returned earlier.
         float finalRed = emmitance.x + (brdf.x * reflected.x);
-        float finalBlue = emmitance.y + (brdf.y * reflected.y);
-        float finalGreen = emmitance.z + (brdf.z * reflected.z);
+        float finalGreen = emmitance.y + (brdf.y * reflected.y);
+        float finalBlue = emmitance.z + (brdf.z * reflected.z);
 
-        return new Vector3(finalRed, finalBlue, finalGreen);
+        return new Vector3(finalRed, finalGreen, finalBlue);
     }
 
     @Override

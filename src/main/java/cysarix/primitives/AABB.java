@@ -14,15 +14,15 @@ public class AABB extends Primitive {
     private Material m_material;
     private Vector3[] m_bounds;
     
-    private Vector3 size;
-    private Vector3 position;
+    private Vector3 max;
+    private Vector3 min;
 
     private float t;
     private final static float EPSILON = 0.0001f;
 
     public AABB(Vector3 minExtent, Vector3 maxExtent) {
-        this.size = maxExtent;
-        this.position = minExtent;
+        this.max = maxExtent;
+        this.min = minExtent;
         m_bounds = new Vector3[2];
         m_bounds[0] = minExtent;
         m_bounds[1] = maxExtent;
@@ -118,15 +118,12 @@ public class AABB extends Primitive {
         // index order is -x, +x, -y, +y, -z, +z, and ties go to the lower index.
         float[] dist = new float[6];
         
-        Vector3 size = m_bounds[1];
-        Vector3 pos = m_bounds[0];
-        
-      dist[0] = Math.abs( pos.x - hitPoint.x);
-      dist[1] = Math.abs( size.x - hitPoint.x);
-      dist[2] = Math.abs( pos.y - hitPoint.y);
-      dist[3] = Math.abs( size.y - hitPoint.y);
-      dist[4] = Math.abs( pos.z - hitPoint.z);
-      dist[5] = Math.abs( size.z - hitPoint.z);
+      dist[0] = Math.abs( min.x - hitPoint.x);
+      dist[1] = Math.abs( max.x - hitPoint.x);
+      dist[2] = Math.abs( min.y - hitPoint.y);
+      dist[3] = Math.abs( max.y - hitPoint.y);
+      dist[4] = Math.abs( min.z - hitPoint.z);
+      dist[5] = Math.abs( max.z - hitPoint.z);
       
       int best = 0;
       float bdist = dist[best];
