@@ -302,8 +302,7 @@ public class CysaRix implements Runnable {
         Vector3 emmitance = new Vector3();
         // Hitting a light ends the path and returns the light's diffuse colour as its emission.
         if (prim.isLight()) {
-            emmitance = mat.getDiffuse();
-            return emmitance;
+            return mat.getDiffuse();
         }
 
         Vector3 hitPoint = Vector3.add(r.origin, Vector3.scale(t, r.direction));
@@ -348,25 +347,21 @@ public class CysaRix implements Runnable {
                 Ray r = m_camera.get(i, j);
 
                 if (r != null) {
-                    float finalRed = 0;
-                    float finalGreen = 0;
-                    float finalBlue = 0;
-                    Vector3 finalColor = new Vector3(finalRed, finalGreen, finalBlue);
+                    Vector3 finalColor = new Vector3();
 
                     //ray debugging
                     boolean rdebug = false;
 
                     //accumulate one path per sample
-                    int maxsamples = MAXSAMPLES;
                     // With MAXSAMPLES = 0 the division below gives NaN, and building the Color
                     // then throws.
-                    for (int ll = 0; ll < maxsamples; ll++) {
+                    for (int ll = 0; ll < MAXSAMPLES; ll++) {
                         Vector3 newCol = pathTrace(r, 0, rdebug);
                         finalColor = Vector3.add(finalColor, newCol);
                     }
-                    finalColor.x *= 1.0f / maxsamples;
-                    finalColor.y *= 1.0f / maxsamples;
-                    finalColor.z *= 1.0f / maxsamples;
+                    finalColor.x *= 1.0f / MAXSAMPLES;
+                    finalColor.y *= 1.0f / MAXSAMPLES;
+                    finalColor.z *= 1.0f / MAXSAMPLES;
 
                     // Clamped to 1 because java.awt.Color rejects float components above 1.0.
                     finalColor.x = Math.min(1, finalColor.x);

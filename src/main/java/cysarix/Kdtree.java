@@ -40,8 +40,7 @@ public class Kdtree extends Primitive {
 
         // The AABB for this node comes from all of its primitives and is used both to choose the
         // split axis and to cull rays.
-        BoundingVolume tempVolume = new BoundingVolume(requireData);
-        aabb = tempVolume.getAABB();
+        aabb = new BoundingVolume(requireData).getAABB();
 
         // Splitting stops when a node holds at most MAX_TRIANGLES primitives or the depth reaches
         // MAX_DEPTH; leaves test their primitives through a BoundingVolume.

@@ -15,8 +15,6 @@ public class Material {
         this.g = colour.y;
         this.b = colour.z;
         m_diffuse = colour;
-        // This value is overwritten two lines below by the reflectance argument.
-        m_reflectance = new Vector3();
         m_emmitance = emmitance;
         m_reflectance = reflectance;
     }

@@ -17,9 +17,7 @@ public class Matrix {
         y = this.cell[4] * v.x + this.cell[5] * v.y + this.cell[6] * v.z + this.cell[7];
         z = this.cell[8] * v.x + this.cell[9] * v.y + this.cell[10] * v.z + this.cell[11];
 
-        Vector3 v2 = new Vector3(x, y, z);
-
-        return v2;
+        return new Vector3(x, y, z);
     }
 
     /**
@@ -41,7 +39,6 @@ public class Matrix {
                 this.cell[h + v * 4] = old[v + h * 4];
             }
         }
-        System.arraycopy(this.cell, 0, this.cell, 0, 11);
         
         // The new translation is the negated old translation multiplied by the transposed
         // rotation, row by row.

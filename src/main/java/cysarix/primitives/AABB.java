@@ -102,8 +102,7 @@ public class AABB extends Primitive {
         // A box wholly behind the ray (exit distance below zero) is a miss; a ray starting inside
         // the box yields a negative t that still counts as a hit.
         if (tmin < a_t && tmax >= 0) {
-            a_t = tmin;
-            return new Intersection(HIT, a_t, this);
+            return new Intersection(HIT, tmin, this);
         }
         return new Intersection(MISS, 0, null);
     }

@@ -13,10 +13,10 @@ import cysarix.Vector3;
 public class BoundingVolume extends Primitive{
     
     private ArrayList <Primitive> m_primitives;
-    private Primitive aabb;
+    private AABB aabb;
     public AABB getAABB()
     {
-        return (AABB)aabb;
+        return aabb;
     }
  
      @Override

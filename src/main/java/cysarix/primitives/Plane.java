@@ -30,7 +30,6 @@ public class Plane extends Primitive
   public Intersection getIntersect(Ray r, float a_t, boolean debug)
   {
       if (debug)  System.out.println("    Recieved t = " + a_t);
-    float tt = a_t;
     float t1;
     float vd = Vector3.dot(this.m_normal, r.getDirection() ); 
       if (debug)  System.out.println("    vd = " + vd);
@@ -45,7 +44,7 @@ public class Plane extends Primitive
     t1 = ( vo / vd );
       if (debug) System.out.println("    not missed. New t = " + t1);
     // Hits behind the origin or no nearer than a_t are rejected; t = 0 is accepted.
-    if( ( t1 < tt ) && (t1 >= 0) )
+    if( ( t1 < a_t ) && (t1 >= 0) )
     {
       return new Intersection( Primitive.HIT, t1, this );
     }

@@ -52,7 +52,6 @@ public class Sphere extends Primitive {
     Vector3 dist = Vector3.minus( m_pos, r.getOrigin());
     float B = Vector3.dot(dist, r.getDirection());
     float D = B * B - Vector3.dot(dist, dist) + m_radius * m_radius;
-    float D2 = Vector3.dot(dist, dist);
     if (D < 0)
     {
         return new Intersection ( Primitive.MISS, 0,null);

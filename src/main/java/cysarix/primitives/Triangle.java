@@ -50,7 +50,6 @@ public class Triangle extends Primitive
 		v1 = Vector3.minus(m_C, m_A);
                 
 		
-		float k = Vector3.dot(m_normal, m_normal);
 	
 		
                 

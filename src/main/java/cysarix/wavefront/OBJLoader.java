@@ -70,9 +70,6 @@ public class OBJLoader {
 						int f1 = Integer.parseInt(facesplit[1].split("/")[0])-1;
 						int f2 = Integer.parseInt(facesplit[2].split("/")[0])-1;
 						int f3 = Integer.parseInt(facesplit[3].split("/")[0])-1;
-						Vector3 v1 = m_vertices.get(f1);
-						Vector3 v2 = m_vertices.get(f2);
-						Vector3 v3 = m_vertices.get(f3);
 						Vector3[] verts = 
 								{
 									m_vertices.get(f1),
