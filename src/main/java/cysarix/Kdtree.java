@@ -69,7 +69,7 @@ public class Kdtree extends Primitive {
             //find the longest axis
             if (xLength >= yLength && xLength >= zLength) {
                 split = 0; //x is longest
-            } else if (yLength > xLength & yLength >= zLength) {
+            } else if (yLength > xLength && yLength >= zLength) {
                 split = 1; //y is longest
             } else {
                 split = 2; //z is longest

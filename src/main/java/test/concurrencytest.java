@@ -14,7 +14,7 @@ public class concurrencytest implements Runnable {
 	private static final int WIDTH = 800;
 	private static final int HEIGHT = 600;
 	private static Vector3 cameraPos = new Vector3(200,200,-3000);
-	private static Vector3 lookatPos = new Vector3(0,00,0);
+	private static Vector3 lookatPos = new Vector3(0,0,0);
 
 	public static void main(String[] args)
 	{
